@@ -243,7 +243,8 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 	}
 	
 	private void StartSale(){
-		mSph.putLong(TIME_SALE_REMAIN_TIME, System.currentTimeMillis());
+		saleTimeLabel = System.currentTimeMillis();
+		mSph.putLong(TIME_SALE_REMAIN_TIME, saleTimeLabel);
 	}
 	
 	private int getRemainSaleTime(){
@@ -363,10 +364,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 			this.addContentView(mainLayout, layoutParams);
 			fakeLoading = (RelativeLayout) this.findViewById(R.id.fake_loading);
 			mSph = new SharedPreferencesHelper(this, "Zombie");
-			TRUE_STRING.equals(mSph.getValue(ADFREE_NAME, FALSE_STRING));
-			// Ad-free is forced off here whatever the stored value is, so the ad paths below
-			// always run.
-			mIsAdFree = false;
+			mIsAdFree = TRUE_STRING.equals(mSph.getValue(ADFREE_NAME, FALSE_STRING));
 			if (!mIsAdFree) {
 				if (Platform.getActivity() != null) {
 					Platform.getHandler(TurboRacingActivity.this)
@@ -381,11 +379,16 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 			lastHartTime = mSph.getLong("lastHartTime", 0);
 			Log.i("racing", "lastTime oncreate:"+lastTime);
 			saleTimeLabel = mSph.getLong(TIME_SALE_REMAIN_TIME, 0);
+			timeLimitedOfferStartTime = mSph.getLong(TIME_LIMITED_OFFER_START_TIME, 0);
+			lastSeverTime = mSph.getLong(LAST_SEVER_TIME_NAME, 0);
+			dailyBonusDay = mSph.getInt(DAILY_BONUS_DAY_NAME, 0);
 			Log.i("zombie", "timeLimitedOfferStartTime oncreate:"+timeLimitedOfferStartTime);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			// The device clock is used as the server time, so CanShowBonus follows local clock
-			// changes.
+			// The device clock is used as the server time, so CanShowBonus and internalCanShowBonus
+			// follow local clock changes. Play time counts from here.
 			currentTimeServer = System.currentTimeMillis();
+			currentSeverTime = currentTimeServer;
+			startTime = currentTimeServer;
 			
 			Platform.setFullScreenCloseListener(new Resources.FullScreenCloseListener() {
 				public void onFullSCreenClosed() {
@@ -701,9 +704,9 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 
 	// Interal Set ad free.
 	private void _internalSetAdFree() {
-		// The ad-free request stores "0" and keeps ads on. It then hides the feature view.
-		mIsAdFree = false;
-		mSph.putValue(ADFREE_NAME, this.FALSE_STRING);
+		// The ad-free request turns ads off and stores "1". It then hides the feature view.
+		mIsAdFree = true;
+		mSph.putValue(ADFREE_NAME, this.TRUE_STRING);
 		internalHideFeatureView();
 	}
 
@@ -730,6 +733,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 
 	private void _internalQuitGame() {
 		Log.i("zombie", "_internalQuitGame");
+		finish();
 	}
 
 	/**
