@@ -1,7 +1,6 @@
 package com.zenvonia.turboracing3d;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,13 +33,13 @@ public class TurboRacingActivityTest {
 	private ActivityController<TurboRacingActivity> controller;
 	private TurboRacingActivity activity;
 
-	private TurboRacingActivity launch() {
+	private void launch() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
 		ShadowLog.clear();
 		controller = Robolectric.buildActivity(TurboRacingActivity.class).setup();
-		return activity = controller.get();
+		activity = controller.get();
 	}
 
 	private Object call(String name, Object... args) throws Exception {
