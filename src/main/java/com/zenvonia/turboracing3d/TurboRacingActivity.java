@@ -589,21 +589,23 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 
 	private void _internalShowFeatureView() {
 		Log.i("zombie", "_internalShowFeatureView");
-		if (featrueViewRect != null) {
+		// Unity's thread may clear the rect meanwhile, so it is read once.
+		Rect rect = featrueViewRect;
+		if (rect != null) {
 			if (Platform.getActivity() != null) {
 				Message msg;
 				// The long rects send two extra int arguments, 14 and 10, together with the rect.
 				// The others send only the rect.
-				if (featrueViewRect == FEATRURE_VIEW_RECT_MIDDLE_LONG || featrueViewRect==FEATRURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE) {
+				if (rect == FEATRURE_VIEW_RECT_MIDDLE_LONG || rect==FEATRURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE) {
 					msg = Platform.getHandler(TurboRacingActivity.this)
 							.obtainMessage(5,
-									14, 10, featrueViewRect);
+									14, 10, rect);
 				} else {
 					msg = Platform
 							.getHandler(TurboRacingActivity.this)
 							.obtainMessage(
 									5,
-									featrueViewRect);
+									rect);
 				}
 				Platform.getHandler(TurboRacingActivity.this).sendMessage(msg);
 			}
