@@ -21,13 +21,13 @@ import com.unity3d.player.UnityPlayerActivity;
 public class TurboRacingActivity extends UnityPlayerActivity{
 
 	private static final String FLURRY_ID = "YOUR_FLURRY_API_KEY";
-	private static final Rect FEATRURE_VIEW_RECT_MIDDLE = new Rect(135, 394, 665, 480);
-	private static final Rect FEATRURE_VIEW_RECT_LEFT = new Rect(0, 394, 600, 480);
-	private static final Rect FEATRURE_VIEW_RECT_RIGHT = new Rect(200, 394, 800, 480);
+	private static final Rect FEATURE_VIEW_RECT_MIDDLE = new Rect(135, 394, 665, 480);
+	private static final Rect FEATURE_VIEW_RECT_LEFT = new Rect(0, 394, 600, 480);
+	private static final Rect FEATURE_VIEW_RECT_RIGHT = new Rect(200, 394, 800, 480);
 
-	private static final Rect FEATRURE_VIEW_RECT_MIDDLE_LONG = new Rect(0, 0, 450, 80);
-	private static final Rect FEATRURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE = new Rect(0, 0, 600, 80);
-	private Rect featrueViewRect;
+	private static final Rect FEATURE_VIEW_RECT_MIDDLE_LONG = new Rect(0, 0, 450, 80);
+	private static final Rect FEATURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE = new Rect(0, 0, 600, 80);
+	private Rect featureViewRect;
 
 	private final String ADFREE_NAME = "AdFree";
 	private final String FALSE_STRING = "0";
@@ -71,7 +71,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 	private long startTime;
 	private final int HANDLER_RATING = 0;
 	private final int HANDLER_FEATURE_VIEW_SHOW = 1;
-	private final int HANDLER_FEATRUE_VIEW_HIDE = 2;
+	private final int HANDLER_FEATURE_VIEW_HIDE = 2;
 	private final int HANDLER_FEATURE_SCREEN_DISABLE = 3;
 	private final int HANDLER_FAKE_LOADING_HIDE = 5;
 	private final int HANDLER_MOREGAMES = 6;
@@ -459,7 +459,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 				case HANDLER_FEATURE_VIEW_SHOW:
 					_internalShowFeatureView();
 					break;
-				case HANDLER_FEATRUE_VIEW_HIDE:
+				case HANDLER_FEATURE_VIEW_HIDE:
 					_internalHideFeatureView();
 					break;
 				case HANDLER_FEATURE_SCREEN_DISABLE:
@@ -562,26 +562,26 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		// request for the rect already set is ignored, so repeated calls do not resend.
 		if (!this.mIsAdFree) {
 			if (position == 1) {
-				if (featrueViewRect == FEATRURE_VIEW_RECT_LEFT)
+				if (featureViewRect == FEATURE_VIEW_RECT_LEFT)
 					return;
-				featrueViewRect = FEATRURE_VIEW_RECT_LEFT;
+				featureViewRect = FEATURE_VIEW_RECT_LEFT;
 			} else if (position == 2) {
-				if (featrueViewRect == FEATRURE_VIEW_RECT_RIGHT)
+				if (featureViewRect == FEATURE_VIEW_RECT_RIGHT)
 					return;
-				featrueViewRect = FEATRURE_VIEW_RECT_RIGHT;
+				featureViewRect = FEATURE_VIEW_RECT_RIGHT;
 			} else if (position == 3) {
-				if (featrueViewRect == FEATRURE_VIEW_RECT_MIDDLE_LONG)
+				if (featureViewRect == FEATURE_VIEW_RECT_MIDDLE_LONG)
 					return;
-				featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE_LONG;
+				featureViewRect = FEATURE_VIEW_RECT_MIDDLE_LONG;
 			} else if (position == 4) {
-				if (featrueViewRect == FEATRURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE)
+				if (featureViewRect == FEATURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE)
 					return;
-				featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE;
+				featureViewRect = FEATURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE;
 			}
 			else {
-				if (featrueViewRect == FEATRURE_VIEW_RECT_MIDDLE)
+				if (featureViewRect == FEATURE_VIEW_RECT_MIDDLE)
 					return;
-				featrueViewRect = FEATRURE_VIEW_RECT_MIDDLE;
+				featureViewRect = FEATURE_VIEW_RECT_MIDDLE;
 			}
 			myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_SHOW);
 		}
@@ -590,13 +590,13 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 	private void _internalShowFeatureView() {
 		Log.i("zombie", "_internalShowFeatureView");
 		// Unity's thread may clear the rect meanwhile, so it is read once.
-		Rect rect = featrueViewRect;
+		Rect rect = featureViewRect;
 		if (rect != null) {
 			if (Platform.getActivity() != null) {
 				Message msg;
 				// The long rects send two extra int arguments, 14 and 10, together with the rect.
 				// The others send only the rect.
-				if (rect == FEATRURE_VIEW_RECT_MIDDLE_LONG || rect==FEATRURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE) {
+				if (rect == FEATURE_VIEW_RECT_MIDDLE_LONG || rect==FEATURE_VIEW_RECT_MIDDLE_LONG_SMALL_PHONE) {
 					msg = Platform.getHandler(TurboRacingActivity.this)
 							.obtainMessage(5,
 									14, 10, rect);
@@ -673,8 +673,8 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 	 */
 	private void internalHideFeatureView() {
 		// Clearing the rect lets the next show request for any position go through.
-		featrueViewRect = null;
-		myHandler.sendEmptyMessage(HANDLER_FEATRUE_VIEW_HIDE);
+		featureViewRect = null;
+		myHandler.sendEmptyMessage(HANDLER_FEATURE_VIEW_HIDE);
 	}
 
 	private void _internalHideFeatureView() {
