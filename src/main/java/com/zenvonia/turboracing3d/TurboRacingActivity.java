@@ -40,13 +40,13 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 	
 	private static final String[] SKU_ID = { "product_1", "product_2", "product_3", "product_4", "product_5", "product_6" };
 	private String base64EncodedPublicKey="YOUR_BASE64_ENCODED_PUBLIC_KEY";
-	private long currentSeverTime = 0;
+	private long currentServerTime = 0;
 	
 	private SharedPreferencesHelper mSph;
-	private final String LAST_SEVER_TIME_NAME = "last_server_time";
+	private final String LAST_SERVER_TIME_NAME = "last_server_time";
 	private final String DAILY_BONUS_DAY_NAME = "daily_bonus_day";
 	private int dailyBonusDay = 0;
-	private long lastSeverTime = 0;
+	private long lastServerTime = 0;
 	private final int LIMITED_TIME = 2*86400;
 	private final String TIME_LIMITED_OFFER_START_TIME="time_limited_offer_start_time";
 	private long timeLimitedOfferStartTime;
@@ -380,14 +380,14 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 			Log.i("racing", "lastTime oncreate:"+lastTime);
 			saleTimeLabel = mSph.getLong(TIME_SALE_REMAIN_TIME, 0);
 			timeLimitedOfferStartTime = mSph.getLong(TIME_LIMITED_OFFER_START_TIME, 0);
-			lastSeverTime = mSph.getLong(LAST_SEVER_TIME_NAME, 0);
+			lastServerTime = mSph.getLong(LAST_SERVER_TIME_NAME, 0);
 			dailyBonusDay = mSph.getInt(DAILY_BONUS_DAY_NAME, 0);
 			Log.i("zombie", "timeLimitedOfferStartTime oncreate:"+timeLimitedOfferStartTime);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			// The device clock is used as the server time, so CanShowBonus and internalCanShowBonus
 			// follow local clock changes. Play time counts from here.
 			currentTimeServer = System.currentTimeMillis();
-			currentSeverTime = currentTimeServer;
+			currentServerTime = currentTimeServer;
 			startTime = currentTimeServer;
 			
 			Platform.setFullScreenCloseListener(new Resources.FullScreenCloseListener() {
@@ -759,9 +759,9 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 	}
 	
 	private void _internalSaveDailyBonus(){
-		// Saves the lastSeverTime and dailyBonusDay fields that internalCanShowBonus uses. It does
+		// Saves the lastServerTime and dailyBonusDay fields that internalCanShowBonus uses. It does
 		// not touch the fields used by CanShowBonus.
-		mSph.putLong(LAST_SEVER_TIME_NAME, lastSeverTime);
+		mSph.putLong(LAST_SERVER_TIME_NAME, lastServerTime);
 		mSph.putInt(DAILY_BONUS_DAY_NAME, dailyBonusDay);
 	}
 	
@@ -774,9 +774,9 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		boolean value=false;
 		// Same flow as CanShowBonus, but it works on the server-time fields and saves on the UI
 		// handler rather than inline.
-		if(currentSeverTime!=0&&lastSeverTime!=currentSeverTime){
-			int days = getIntervalDay(lastSeverTime,currentSeverTime);
-				lastSeverTime = currentSeverTime;
+		if(currentServerTime!=0&&lastServerTime!=currentServerTime){
+			int days = getIntervalDay(lastServerTime,currentServerTime);
+				lastServerTime = currentServerTime;
 				if(days==0){
 					//same day;
 					myHandler.sendEmptyMessage(HANDLER_SAVE_DAILY_BONUS);
