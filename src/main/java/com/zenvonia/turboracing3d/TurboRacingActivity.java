@@ -463,10 +463,10 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 					_internalHideFeatureView();
 					break;
 				case HANDLER_FEATURE_SCREEN_DISABLE:
-					_interanlDisableFeatureScreen();
+					_internalDisableFeatureScreen();
 					break;
 				case HANDLER_FAKE_LOADING_HIDE:
-					_internalHideFakeloading();
+					_internalHideFakeLoading();
 					break;
 				case HANDLER_MOREGAMES:
 					_internalMoreGames();
@@ -525,14 +525,14 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		SDK.onRate();
 	}
 
-	// Internal hidefakeloading.
-	private void _internalHideFakeloading() {
+	// Internal hide fake loading.
+	private void _internalHideFakeLoading() {
 		Log.i("zombie", "hide fake loading");
 		this.fakeLoading.setVisibility(View.GONE);
 	}
 
-	// Interanl disable featureScreen.
-	private void _interanlDisableFeatureScreen() {
+	// Internal disable feature screen.
+	private void _internalDisableFeatureScreen() {
 		if (!Platform.isFullScreenShowing()) {
 			if (Platform.getActivity() != null) {
 				Platform.getHandler(TurboRacingActivity.this).sendEmptyMessage(1);
@@ -704,7 +704,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		}
 	}
 
-	// Interal Set ad free.
+	// Internal set ad free.
 	private void _internalSetAdFree() {
 		// The ad-free request turns ads off and stores "1". It then hides the feature view.
 		mIsAdFree = true;
