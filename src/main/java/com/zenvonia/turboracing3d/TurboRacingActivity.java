@@ -184,18 +184,18 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		return dailyBonusCount;
 	}
 	
-	private int difMin(long l1, long l2)
+	private int difMin(long fromMillis, long toMillis)
 	{
 		// Counts whole ten-minute blocks between two epoch-millisecond times, using minute
 		// boundaries. For example, 12:00:59 to 12:20:00 spans 20 minute boundaries, which gives 2.
-		long minutes = l2/(60*1000) - l1/(60*1000);
+		long minutes = toMillis/(60*1000) - fromMillis/(60*1000);
 		
 		return (int)(minutes/10);
 	}
 	
-	private int difSec(long l1, long l2)
+	private int difSec(long fromMillis, long toMillis)
 	{
-		long sec = l2/1000 - l1/1000;
+		long sec = toMillis/1000 - fromMillis/1000;
 		return (int)sec;
 	}
 	
@@ -349,9 +349,9 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		}
 
 		@Override
-		public void onCreate(Bundle arg0) {
+		public void onCreate(Bundle savedInstanceState) {
 			Log.i("zombie", "onCreate java");
-			super.onCreate(arg0);
+			super.onCreate(savedInstanceState);
 			Platform.onCreate(this);
 	
 			// Create layoutParams here for unity add view.
