@@ -362,7 +362,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 			// The loading layout is added over the Unity view. It stays until Unity asks to hide
 			// fakeLoading.
 			this.addContentView(mainLayout, layoutParams);
-			fakeLoading = (RelativeLayout) this.findViewById(R.id.fake_loading);
+			fakeLoading = this.findViewById(R.id.fake_loading);
 			mSph = new SharedPreferencesHelper(this, "Zombie");
 			mIsAdFree = TRUE_STRING.equals(mSph.getValue(ADFREE_NAME, FALSE_STRING));
 			if (!mIsAdFree) {
@@ -813,7 +813,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		timeLimitedOfferStartTime = System.currentTimeMillis();
 		// Passing day 1 moves the start back by the full two-day window. The offer then reads as
 		// already expired, so internalGetRemainLimitedTime returns about 0 or less.
-		if(day==1)timeLimitedOfferStartTime = timeLimitedOfferStartTime- (long)1000*2*86400;
+		if(day==1)timeLimitedOfferStartTime = timeLimitedOfferStartTime- 1000L*LIMITED_TIME;
 		myHandler.sendEmptyMessage(HANDLER_SAVE_TIME_LIMITED_OFFER);
 		Log.i("zombie", "save LTO:"+timeLimitedOfferStartTime);
 	}
