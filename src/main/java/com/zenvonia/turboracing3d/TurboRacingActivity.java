@@ -195,8 +195,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 	
 	private int difSec(long fromMillis, long toMillis)
 	{
-		long sec = toMillis/1000 - fromMillis/1000;
-		return (int)sec;
+		return (int)(toMillis/1000 - fromMillis/1000);
 	}
 	
 	private void CountHarts()
@@ -805,8 +804,7 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		// UTC midnight differ by 1.
 		long lastDay = lastTime/(24*60*60*1000);
 		long currentDay = currentTime/(24*60*60*1000);
-		int days = (int)(currentDay - lastDay);
-		return days;
+		return (int)(currentDay - lastDay);
 	}
 	
 	private void internalSaveTimeLimitedOffer(int day){
@@ -827,7 +825,6 @@ public class TurboRacingActivity extends UnityPlayerActivity{
 		Log.i("zombie", "current time:"+System.currentTimeMillis()/1000);
 		// Seconds left in the 172800 s offer window. The result can be negative, and it is not
 		// clamped the way getRemainSaleTime is.
-		int time = LIMITED_TIME-(int)((System.currentTimeMillis()-timeLimitedOfferStartTime)/1000);
-		return time;
+		return LIMITED_TIME-(int)((System.currentTimeMillis()-timeLimitedOfferStartTime)/1000);
 	}
 }
